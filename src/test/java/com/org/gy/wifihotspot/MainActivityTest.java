@@ -169,7 +169,7 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
     }
 
-    static void select(Dialog dialog, int position) {
+    private static void select(Dialog dialog, int position) {
         ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }

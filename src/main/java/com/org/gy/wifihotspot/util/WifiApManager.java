@@ -41,7 +41,7 @@ public class WifiApManager {
             method = mWifiManager.getClass().getMethod("stopSoftAp");
             return (Boolean) method.invoke(mWifiManager);
         } catch (Exception e) {
-            Log.e(TAG, "", e);
+            Log.e(TAG, "Hotspot call failed", e);
             return false;
         }
     }
@@ -51,7 +51,7 @@ public class WifiApManager {
             Method method = mWifiManager.getClass().getMethod("isWifiApEnabled");
             return (Boolean) method.invoke(mWifiManager);
         } catch (Exception e) {
-            Log.e(TAG, "", e);
+            Log.e(TAG, "Hotspot call failed", e);
             return false;
         }
     }
@@ -61,7 +61,7 @@ public class WifiApManager {
             Method method = mWifiManager.getClass().getMethod("getWifiApConfiguration");
             return (WifiConfiguration) method.invoke(mWifiManager);
         } catch (Exception e) {
-            Log.e(TAG, "", e);
+            Log.e(TAG, "Hotspot call failed", e);
             return null;
         }
     }
@@ -71,7 +71,7 @@ public class WifiApManager {
             Method method = mWifiManager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class);
             return (Boolean) method.invoke(mWifiManager, wifiConfig);
         } catch (Exception e) {
-            Log.e(TAG, "", e);
+            Log.e(TAG, "Hotspot call failed", e);
             return false;
         }
     }
