@@ -24,56 +24,30 @@ public class WifiApManager {
      * off first when the hotspot is switched on, as the two do not run together.
      */
     public boolean setWifiApEnabled(WifiConfiguration wifiConfig, boolean enabled) {
-        try {
-            if (enabled) {
-                mWifiManager.setWifiEnabled(false);
-            }
-            Method method;
-            // setWifiApEnabled is gone from Android 8.0 on, where startSoftAp and stopSoftAp stand.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                method = mWifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
-                return (Boolean) method.invoke(mWifiManager, wifiConfig, enabled);
-            }
-            if (enabled) {
-                method = mWifiManager.getClass().getMethod("startSoftAp", WifiConfiguration.class);
-                return (Boolean) method.invoke(mWifiManager, wifiConfig);
-            }
-            method = mWifiManager.getClass().getMethod("stopSoftAp");
-            return (Boolean) method.invoke(mWifiManager);
-        } catch (Exception e) {
-            Log.e(TAG, "Hotspot call failed", e);
-            return false;
+        if (enabled) {
+            mWifiManager.setWifiEnabled(false);
         }
+        // setWifiApEnabled is gone from Android 8.0 on, where startSoftAp and stopSoftAp stand.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return Boolean.TRUE.equals(call("setWifiApEnabled",
+                    new Class<?>[]{WifiConfiguration.class, boolean.class}, wifiConfig, enabled));
+        }
+        if (enabled) {
+            return Boolean.TRUE.equals(call("startSoftAp", new Class<?>[]{WifiConfiguration.class}, wifiConfig));
+        }
+        return Boolean.TRUE.equals(call("stopSoftAp", new Class<?>[0]));
     }
 
     public boolean isWifiApEnabled() {
-        try {
-            Method method = mWifiManager.getClass().getMethod("isWifiApEnabled");
-            return (Boolean) method.invoke(mWifiManager);
-        } catch (Exception e) {
-            Log.e(TAG, "Hotspot call failed", e);
-            return false;
-        }
+        return Boolean.TRUE.equals(call("isWifiApEnabled", new Class<?>[0]));
     }
 
     public WifiConfiguration getWifiApConfiguration() {
-        try {
-            Method method = mWifiManager.getClass().getMethod("getWifiApConfiguration");
-            return (WifiConfiguration) method.invoke(mWifiManager);
-        } catch (Exception e) {
-            Log.e(TAG, "Hotspot call failed", e);
-            return null;
-        }
+        return (WifiConfiguration) call("getWifiApConfiguration", new Class<?>[0]);
     }
 
     public boolean setWifiApConfiguration(WifiConfiguration wifiConfig) {
-        try {
-            Method method = mWifiManager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class);
-            return (Boolean) method.invoke(mWifiManager, wifiConfig);
-        } catch (Exception e) {
-            Log.e(TAG, "Hotspot call failed", e);
-            return false;
-        }
+        return Boolean.TRUE.equals(call("setWifiApConfiguration", new Class<?>[]{WifiConfiguration.class}, wifiConfig));
     }
 
     /**
@@ -81,5 +55,18 @@ public class WifiApManager {
      */
     public void activateWifi() {
         mWifiManager.setWifiEnabled(true);
+    }
+
+    /**
+     * Calls a hidden WifiManager method by name. Answers null when the call fails.
+     */
+    private Object call(String name, Class<?>[] parameterTypes, Object... args) {
+        try {
+            Method method = mWifiManager.getClass().getMethod(name, parameterTypes);
+            return method.invoke(mWifiManager, args);
+        } catch (Exception e) {
+            Log.e(TAG, "Hotspot call failed: " + name, e);
+            return null;
+        }
     }
 }
