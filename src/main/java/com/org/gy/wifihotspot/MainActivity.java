@@ -38,6 +38,7 @@ public class MainActivity extends Activity {
     EditText phoneName;
     LinearLayout passwordContent;
     Spinner spinner1;
+    Runnable blink;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,6 +60,7 @@ public class MainActivity extends Activity {
                 // setWifiApEnabled.
                 if (wifiApManager.isWifiApEnabled()) {
                     wifiApManager.setWifiApEnabled(null, false);
+                    activateDeactivate.removeCallbacks(blink);
                     txtStatus.setText(R.string.wifi_status_off);
                     activateDeactivate.setImageResource(R.drawable.buttonoff);
                     // Runs only on the switch-off path, after the hotspot call.
@@ -69,7 +71,7 @@ public class MainActivity extends Activity {
                     // The first run comes 500 ms after the click. Runs with count 0 to 7 show on,
                     // off, on, off, and so on, and each one reschedules itself 500 ms later. The
                     // ninth run, at about 4.5 s, leaves the icon on and stops rescheduling.
-                    activateDeactivate.postDelayed(new Runnable() {
+                    activateDeactivate.postDelayed(blink = new Runnable() {
                         // These fields belong to this Runnable, so each click on this path starts
                         // its own count from 0.
                         int count = 0;
