@@ -73,7 +73,7 @@ public class ChageConfig extends Activity {
                 String ssidname = phoneName.getText().toString();
                 // Spinner position 0 means an open network and 1 means WPA2 with a password. Any
                 // other position falls to the empty-password error.
-                int selectedVal = (int) spinner1.getSelectedItemPosition();
+                int selectedVal = spinner1.getSelectedItemPosition();
                 String pass = password.getText().toString();
                 Integer errors = null;
                 WifiConfiguration wifiConfig = wifiApManager.getWifiApConfiguration();
@@ -104,9 +104,8 @@ public class ChageConfig extends Activity {
                     errors = R.string.phone_name_cannot_be_empty;
                 }
                 if (errors == null) {
-                    boolean setD = wifiApManager.setWifiApConfiguration(wifiConfig);
                     // When the save returns false, nothing is shown and the form stays open.
-                    if (setD) {
+                    if (wifiApManager.setWifiApConfiguration(wifiConfig)) {
                         // A running hotspot is switched off after saving and is not started again
                         // here.
                         if(wifiApManager.isWifiApEnabled()){

@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String ssidname = phoneName.getText().toString();
-                int selectedVal = (int) spinner1.getSelectedItemPosition();
+                int selectedVal = spinner1.getSelectedItemPosition();
                 String pass = password.getText().toString();
                 Integer errors = null;
                 WifiConfiguration wifiConfig = wifiApManager.getWifiApConfiguration();
@@ -190,9 +190,8 @@ public class MainActivity extends Activity {
                     errors = R.string.phone_name_cannot_be_empty;
                 }
                 if (errors == null) {
-                    boolean setD = wifiApManager.setWifiApConfiguration(wifiConfig);
                     // When the save returns false, the dialog stays open and no message is shown.
-                    if (setD) {
+                    if (wifiApManager.setWifiApConfiguration(wifiConfig)) {
                         // A running hotspot is stopped after saving and is not restarted here.
                         if(wifiApManager.isWifiApEnabled()){
                             wifiApManager.setWifiApEnabled(null,false);
