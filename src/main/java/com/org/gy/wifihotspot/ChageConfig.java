@@ -41,8 +41,8 @@ public class ChageConfig extends Activity {
         // Runs after the fields above are assigned, because it writes into those views.
         loadDefaultValues();
 
-        CheckBox repeatChkBx = (CheckBox) findViewById(R.id.checkBoxShowPass);
-        repeatChkBx.setOnCheckedChangeListener(
+        CheckBox showPassword = (CheckBox) findViewById(R.id.checkBoxShowPass);
+        showPassword.setOnCheckedChangeListener(
                 new CheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -75,11 +75,11 @@ public class MainActivity extends Activity {
                         // These fields belong to this Runnable, so each click on this path starts
                         // its own count from 0.
                         int count = 0;
-                        boolean ok = true;
+                        boolean showOn = true;
 
                         public void run() {
                             if (count < 8) {                        //blink the icon 8 times
-                                if (ok) {
+                                if (showOn) {
                                     activateDeactivate.setImageResource(R.drawable.buttonon);
                                 } else {
                                     activateDeactivate.setImageResource(R.drawable.buttonoff);
@@ -88,10 +88,10 @@ public class MainActivity extends Activity {
                                 activateDeactivate.postDelayed(this, 500);// repeat every half second to imitate blinking
                                 // Flipped after the reschedule, so the next run shows the opposite
                                 // image.
-                                if (ok) {
-                                    ok = false;
+                                if (showOn) {
+                                    showOn = false;
                                 } else {
-                                    ok = true;
+                                    showOn = true;
                                 }
                             } else {
                                 activateDeactivate.setImageResource(R.drawable.buttonon);
@@ -134,8 +134,8 @@ public class MainActivity extends Activity {
         passwordContent = (LinearLayout)  dialog.findViewById(R.id.passwordContent);
         loadDefaultValues();
 
-        CheckBox repeatChkBx = (CheckBox) dialog.findViewById(R.id.checkBoxShowPass);
-        repeatChkBx.setOnCheckedChangeListener(
+        CheckBox showPassword = (CheckBox) dialog.findViewById(R.id.checkBoxShowPass);
+        showPassword.setOnCheckedChangeListener(
                 new CheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
